@@ -1,26 +1,57 @@
 package com.example.vihaan.vehiclepool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.util.StoreUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends PoolTestSupport {
 
-    @Test
-    public void emptyStoreOpensRegisterAfterDelay() {
+    private SplashActivity startSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        return splash;
+    }
+
+    @Test
+    public void emptyStoreOpensRegisterAfterDelay() throws Exception {
+        next(startSplash(), RegisterActivity.class);
+    }
+
+    @Test
+    public void registeredUserLandsHomeWithGroupAndRideOfServer() throws Exception {
+        long rider = user("9000000001", "Ravi", "Rider");
+        join(rider, 1);
+        ride(rider, 1, "Whitefield", "MG Road", System.currentTimeMillis() + 3600000);
+        signIn(rider, "Ravi", "Rider");
+
+        NavigationDrawerActivity home = next(startSplash(), NavigationDrawerActivity.class);
+
+        assertEquals("Group: Whitefield - MG Road", ((TextView) home.findViewById(R.id.tv_group)).getText().toString());
+        assertEquals("Whitefield", ((TextView) home.findViewById(R.id.textView16)).getText().toString());
+        assertEquals("Not Started", ((TextView) home.findViewById(R.id.textView23)).getText().toString());
+        assertEquals("accepted", StoreUtil.getStringInStore(ctx, "UserStatus"));
+        assertEquals("Admin", StoreUtil.getStringInStore(ctx, "ADMINTYPE"));
+    }
+
+    @Test
+    public void noServerStillLandsHomeWithToast() throws Exception {
+        signIn(user("9000000001", "Ravi", "Rider"), "Ravi", "Rider");
+        server.stop();
+
+        next(startSplash(), NavigationDrawerActivity.class);
+
+        assertEquals("Unable to connect to the server at the Momeent", ShadowToast.getTextOfLatestToast());
+        assertFalse(StoreUtil.getBooleanInStore(ctx, "IS_RIDES") && StoreUtil.getLongInStore(ctx, "RIDE_ID") != 0);
     }
 }

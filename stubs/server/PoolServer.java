@@ -132,8 +132,8 @@ public class PoolServer implements HttpHandler {
 
     private JSONObject validateMobile(JSONObject in) throws JSONException {
         String mobile = in.optString("mobile");
-        if (mobile.isEmpty()) {
-            return new JSONObject().put("result", "failure").put("message", "Mobile number is required");
+        if (!mobile.matches("\\d{10}")) {
+            return new JSONObject().put("result", "failure").put("message", "Invalid mobile number");
         }
         JSONObject user = userByMobile(mobile);
         if (user == null) {

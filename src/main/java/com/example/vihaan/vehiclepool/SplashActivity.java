@@ -51,6 +51,7 @@ public class SplashActivity extends AppCompatActivity {
                     // and no server call is made.
                     if (!profileupdate) {
                         Intent mainIntent = new Intent(SplashActivity.this, UpdateProfileActivity.class);
+                        mainIntent.putExtra("EDITPROFILE", "N");
                         SplashActivity.this.startActivity(mainIntent);
                         SplashActivity.this.finish();
 

@@ -29,6 +29,15 @@ public class SplashActivityTest extends PoolTestSupport {
     }
 
     @Test
+    public void userWithoutProfileOpensProfileSetup() throws Exception {
+        StoreUtil.saveLongInStore(ctx, "userId", 1);
+        StoreUtil.saveBooleanInStore(ctx, "PROFILE_UPDATED_USER", false);
+
+        UpdateProfileActivity profile = next(startSplash(), UpdateProfileActivity.class);
+        assertEquals("N", profile.editFlag);
+    }
+
+    @Test
     public void registeredUserLandsHomeWithGroupAndRideOfServer() throws Exception {
         long rider = user("9000000001", "Ravi", "Rider");
         join(rider, 1);

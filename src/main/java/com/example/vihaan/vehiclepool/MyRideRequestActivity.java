@@ -402,7 +402,7 @@ public class MyRideRequestActivity extends AppCompatActivity {
 
 
                     Intent launchactivity =new Intent(MyRideRequestActivity.this,SeekersListActivity.class);
-                    launchactivity.putExtra("rideId", ride.getId());
+                    launchactivity.putExtra("rideId", ride.getRideId());
                     launchactivity.putExtra("FROM_SEEKERS", "ridereq");
                     launchactivity.putExtra("ride_userId", ride.getUserId());
                     StoreUtil.saveLongInStore(ctx,"RIDE_USER_ID",ride.getUserId());

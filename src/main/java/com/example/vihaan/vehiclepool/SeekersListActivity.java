@@ -81,7 +81,7 @@ public class SeekersListActivity extends AppCompatActivity {
         userIdfromrides = intent.getLongExtra("ride_userId",0);
         System.out.println("userIdfromrides::"+userIdfromrides);
         System.out.println("cameFrom:"+cameFrom);
-        long rideId = StoreUtil.getLongInStore(ctx,"RIDE_ID");
+        long rideId = intent.getLongExtra("rideId", 0);
         System.out.println("rideid::"+rideId);
         List<Seeker> tempSeekerList = getTestSeekerList();
         SeekerListAct= tempSeekerList;
@@ -403,8 +403,8 @@ public class SeekersListActivity extends AppCompatActivity {
                     if (result != null) {
                         Toast.makeText(SeekersListActivity.this.getBaseContext(), "accepted Successfully", Toast.LENGTH_SHORT).show();
                         // finish() then startActivity(getIntent()) reopens the screen with the
-                        // same extras, so cameFrom and ride_userId survive and the list is fetched
-                        // again with the stored RIDE_ID.
+                        // same extras, so cameFrom, ride_userId and rideId survive and the same
+                        // ride's list is fetched again.
                         finish();
                         startActivity(getIntent());
                     } else {

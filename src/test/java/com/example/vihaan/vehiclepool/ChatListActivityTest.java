@@ -1,0 +1,49 @@
+package com.example.vihaan.vehiclepool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.util.Constants;
+import com.util.StoreUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class ChatListActivityTest extends PoolTestSupport {
+
+    @Test
+    public void sendShowsAtOnceAndThePollMarksOwnTypeAsOwn() throws Exception {
+        long ravi = user("9000000001", "Ravi", "Rider");
+        long rideId = ride(ravi, 1, "Whitefield", "MG Road", System.currentTimeMillis());
+        long asha = user("9000000002", "Asha", "Seeker");
+        call(Constants.CHAT_REQUEST, "{userid:" + asha + ",rideid:" + rideId + ",username:'Asha',msg:'Where do we meet?'}");
+        signIn(ravi, "Ravi", "Rider");
+        StoreUtil.saveLongInStore(ctx, "RIDE_ID", rideId);
+
+        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        waitFor(() -> ChatListActivity.chatAdapter.getCount() == 1);
+        assertFalse(ChatListActivity.chatAdapter.getItem(0).isMine);
+
+        chat.findViewById(R.id.sendMessageButton).performClick();
+        assertEquals(1, ChatListActivity.chatAdapter.getCount());
+        ((EditText) chat.findViewById(R.id.messageEditText)).setText("At the gate");
+        chat.findViewById(R.id.sendMessageButton).performClick();
+        assertEquals(2, ChatListActivity.chatAdapter.getCount());
+        assertTrue(ChatListActivity.chatAdapter.getItem(1).isMine);
+        waitFor(() -> call(Constants.CHAT_LIST, "{rideid:" + rideId + "}").getJSONArray("Result").length() == 2);
+
+        ChatListActivity.chatAdapter.chatMessageList.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitFor(() -> ChatListActivity.chatAdapter.getCount() == 2 && ChatListActivity.chatAdapter.getItem(1).isMine
+                && "At the gate".equals(ChatListActivity.chatAdapter.getItem(1).body));
+        assertEquals("Rider", call(Constants.CHAT_LIST, "{rideid:" + rideId + "}").getJSONArray("Result").getJSONObject(1).getString("msgType"));
+        chat.onBackPressed();
+    }
+}

@@ -31,8 +31,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.example.vihaan.vehiclepool.gps.GpsService;
 import com.util.Constants;
 import com.util.DateUtil;
+import com.util.PermissionManager;
 import com.util.ServiceUtil;
 import com.util.StoreUtil;
 
@@ -456,6 +458,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
         // This must run after navigationView's menu exists; hideItem looks the view up itself, so
         // it does not depend on the assignment below.
         hideItem();
+        PermissionManager.check(this, android.Manifest.permission.ACCESS_FINE_LOCATION, PermissionManager.MY_PERMISSION_LOCATION);
+        startService(new Intent(this, GpsService.class));
 
         changeGrp.setOnClickListener(new View.OnClickListener() {
 

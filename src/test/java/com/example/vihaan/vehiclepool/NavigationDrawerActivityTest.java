@@ -25,7 +25,9 @@ public class NavigationDrawerActivityTest extends PoolTestSupport {
     private NavigationDrawerActivity home(long userId, String name, String type) {
         signIn(userId, name, type);
         StoreUtil.saveStringInStore(ctx, "UPDATED", "null");
-        return Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        NavigationDrawerActivity home = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        shadowOf(home).getNextStartedActivity();
+        return home;
     }
 
     private static String text(NavigationDrawerActivity home, int id) {

@@ -531,7 +531,6 @@ public class UpdateProfileActivity extends AppCompatActivity {
                         if (editFlag != null && ("Y".equals(editFlag) || "V".equals(editFlag))) {
                             JSONArray usersArray = json.getJSONArray("userProfile");
                             if (usersArray != null && usersArray.length() > 0) {
-                                StoreUtil.saveStringInStore(ctx, "USERTYPE", userregisterType);
                                 for (int index = 0; index < usersArray.length(); index++) {
                                     JSONObject userObj = usersArray.getJSONObject(index);
                                     String userType = null;

@@ -75,6 +75,7 @@ public class UpdateProfileActivityTest extends PoolTestSupport {
         assertEquals("Whitefield", text(activity, R.id.from_updatepro));
         assertEquals("KA01", text(activity, R.id.vehiclenum_update));
         assertFalse(activity.findViewById(R.id.cname).isEnabled());
+        assertEquals("Rider", StoreUtil.getStringInStore(ctx, "USERTYPE"));
 
         activity.findViewById(R.id.update).performClick();
         assertTrue(activity.findViewById(R.id.cname).isEnabled());

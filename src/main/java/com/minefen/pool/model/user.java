@@ -1,35 +1,14 @@
 package com.minefen.pool.model;
 
 /**
- * One accepted member of a route group.
+ * An accepted member of a route group: the same member row as Newuser, whose destination is the
+ * place last travelled to, with the member's admin type.
  */
-public class user {
-    long userId, routeId;
-    String name, company, type, last_travelled, mobile, status, adminType;
+public class user extends Newuser {
+    String adminType;
 
     public user(long userId, long routeId, String name, String company, String type, String last_travelled) {
-        this.userId = userId;
-        this.routeId = routeId;
-        this.name = name;
-        this.company = company;
-        this.type = type;
-        this.last_travelled = last_travelled;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public long getRouteId() {
-        return routeId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCompany() {
-        return company;
+        super(userId, routeId, name, company, "", last_travelled, type);
     }
 
     public String getType() {
@@ -37,23 +16,7 @@ public class user {
     }
 
     public String getLast_travelled() {
-        return last_travelled;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
+        return to;
     }
 
     public String getAdminType() {

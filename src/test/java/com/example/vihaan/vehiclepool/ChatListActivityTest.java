@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.util.Constants;
 import com.util.StoreUtil;
@@ -43,6 +46,9 @@ public class ChatListActivityTest extends PoolTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         waitFor(() -> ChatListActivity.chatAdapter.getCount() == 2 && ChatListActivity.chatAdapter.getItem(1).isMine
                 && "At the gate".equals(ChatListActivity.chatAdapter.getItem(1).body));
+        ListView list = (ListView) chat.findViewById(R.id.msgListView);
+        assertEquals(Gravity.LEFT, ((LinearLayout) ChatListActivity.chatAdapter.getView(0, null, list)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.RIGHT, ((LinearLayout) ChatListActivity.chatAdapter.getView(1, null, list)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals("Rider", call(Constants.CHAT_LIST, "{rideid:" + rideId + "}").getJSONArray("Result").getJSONObject(1).getString("msgType"));
         chat.onBackPressed();
     }

@@ -41,6 +41,7 @@ public class userlistActivityTest extends PoolTestSupport {
         View admin = row(activity, 0);
         assertEquals("Ravi", ((TextView) admin.findViewById(R.id.textView30)).getText().toString());
         assertEquals("Rider/Admin", ((TextView) admin.findViewById(R.id.textView42)).getText().toString());
+        assertEquals("MG Road", ((TextView) admin.findViewById(R.id.textView44)).getText().toString());
         assertEquals("Seeker", ((TextView) row(activity, 1).findViewById(R.id.textView42)).getText().toString());
         assertEquals(View.GONE, admin.findViewById(R.id.reject).getVisibility());
 

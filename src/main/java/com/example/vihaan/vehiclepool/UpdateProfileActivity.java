@@ -265,7 +265,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     {
                         accNumber.setError("Please enter valid wallet number");
                     }
-                    if (pass.equals(cpass)) {
+                    else if (pass.equals(cpass)) {
                         confirmpass=cpass;
                         invokeSaveUserService(from, to, "", type, vhno, carMake, "", "", "", cname, confirmpass,mail,acc,accNbr);
                     }
@@ -283,7 +283,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     } else if ("null".equalsIgnoreCase(cname) || cname.trim().equals("")) {
                         companyname.setError("Please enter valid  companyname");
                     }
-                    if (pass.equals(cpass)) {
+                    else if (pass.equals(cpass)) {
                         confirmpass=cpass;
                         invokeSaveUserService(from, to, "", type, "","", "", "", "", cname,confirmpass,mail,"","");
                     }

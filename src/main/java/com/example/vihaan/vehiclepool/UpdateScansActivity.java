@@ -333,6 +333,7 @@ public class UpdateScansActivity extends AppCompatActivity {
         int downSize = 3;
         Bitmap scaledOriginal = ImageCompressor.scaleDown(FixBitmap, downSize, true);
 
+        byteArrayOutputStream.reset();
         scaledOriginal.compress(Bitmap.CompressFormat.JPEG, 60, byteArrayOutputStream);
         byteArray = byteArrayOutputStream.toByteArray();
         lengthbmp = scaledOriginal.getByteCount();

@@ -2,7 +2,9 @@ package com.example.vihaan.vehiclepool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.util.StoreUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UpdateProfileActivityTest extends PoolTestSupport {
@@ -62,6 +65,31 @@ public class UpdateProfileActivityTest extends PoolTestSupport {
         assertEquals("Seeker", saved.getString("user_type"));
         assertEquals("Whitefield", saved.getString("fromadd"));
         assertEquals("Acme", saved.getString("companyname"));
+    }
+
+    @Test
+    public void aFieldErrorStopsTheSave() throws Exception {
+        signIn(user("9876543210", "Ravi", "Seeker"), "Ravi", "Seeker");
+        StoreUtil.saveBooleanInStore(ctx, "PROFILE_UPDATED_USER", false);
+        StoreUtil.saveStringInStore(ctx, "NEW_USER", "Y");
+        StoreUtil.saveStringInStore(ctx, "USER__NAME", "Ravi");
+
+        UpdateProfileActivity activity = open("N");
+        ((RadioGroup) activity.findViewById(R.id.radioGrp_profile)).getChildAt(0).performClick();
+        type(activity, R.id.from_updatepro, "Whitefield");
+        type(activity, R.id.to_updateprof, "MG Road");
+        type(activity, R.id.vehiclenum_update, "KA01");
+        type(activity, R.id.make_updateprof, "Swift");
+        type(activity, R.id.type, "UPI");
+        type(activity, R.id.typenumber, "ravi@upi");
+        type(activity, R.id.cname, "");
+        activity.findViewById(R.id.buttonUpdate).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertEquals("Please enter valid  companyname", ((EditText) activity.findViewById(R.id.cname)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(StoreUtil.getBooleanInStore(ctx, "PROFILE_UPDATED_USER"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -81,6 +82,26 @@ public class UpdateScansActivityTest extends PoolTestSupport {
         assertEquals("Uploaded  document", ShadowToast.getTextOfLatestToast());
         JSONObject pan = call(Constants.GET_PIC_DATA, "{userid:1,type:'Pancard'}").getJSONArray("loadimage").getJSONObject(0);
         assertEquals("my pan", pan.getString("imageName"));
+    }
+
+    @Test
+    public void aSecondUploadStoresOnlyItsOwnImage() throws Exception {
+        long id = user("9000000002", "Asha", "Seeker");
+        signIn(id, "Asha", "Seeker");
+        UpdateScansActivity activity = open("N");
+        Spinner type = (Spinner) activity.findViewById(R.id.spinner2_pic_type);
+        int[] widths = {90, 300};
+        for (int i = 0; i < widths.length; i++) {
+            type.setSelection(i + 1);
+            choose(activity, 0, new Intent().putExtra("data", Bitmap.createBitmap(widths[i], 150, Bitmap.Config.ARGB_8888)));
+            activity.findViewById(R.id.button2).performClick();
+            next(activity, NavigationDrawerActivity.class);
+        }
+
+        String image = call(Constants.GET_PIC_DATA, "{userid:" + id + ",type:'Driving License'}")
+                .getJSONArray("loadimage").getJSONObject(0).getString("image");
+        byte[] stored = Base64.decode(image, Base64.DEFAULT);
+        assertEquals(100, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
     }
 
     @Test

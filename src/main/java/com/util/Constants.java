@@ -9,7 +9,7 @@ public class Constants {
      * Base URL prefixed to every endpoint path below; it is a mutable static, so a change at
      * runtime redirects all later requests.
      */
-    public static String serverHost = "http://pool.poolmate.example/rapidpool";
+    public static String serverHost = "https://pool.poolmate.example/rapidpool";
     public static String POST_RIDE = "/rest/rides/postRide";
     public static String GET_RIDE_LIST = "/rest/rides/getRides";
     public static String GET_ROUTE_LIST = "/rest/Routes/getallroutes";

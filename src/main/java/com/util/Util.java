@@ -94,10 +94,11 @@ public class Util {
             String outLine = getCurrentTime() + " :" + content + "\n\r";
 
             FileOutputStream fos = new FileOutputStream(fileUpload, true);
-
-            fos.write(outLine.getBytes());
-           // Not reached when write throws, so the stream stays open on that path.
-           fos.close();
+            try {
+                fos.write(outLine.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -286,10 +286,10 @@ public class NavigationDrawerActivity extends AppCompatActivity
                     // The market: link needs a store app; if none can handle it, the web URL is
                     // opened instead.
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=com.example.poolapp&hl=en" + ctx.getPackageName())));
+                            Uri.parse("market://details?id=com.example.poolapp&hl=en")));
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=com.example.poolapp&hl=en" + ctx.getPackageName())));
+                            Uri.parse("http://play.google.com/store/apps/details?id=com.example.poolapp&hl=en")));
                 }
 
             }
@@ -818,18 +818,19 @@ public class NavigationDrawerActivity extends AppCompatActivity
     }
 
     /**
-     * Unlike PostAddUpdateWebService, this returns an empty string, not null, when an IOException
-     * occurs. So the caller's null check passes, and a refresh follows.
+     * Like PostAddUpdateWebService, this returns null when an IOException occurs, so the caller
+     * shows "something went wrong" instead of refreshing.
      */
     public String OnPostWebService(String service,String message)
     {
-        String result="";
+        String result=null;
+        HttpURLConnection urlConnection=null;
         Log.i(LOG_TAG, "srviceurl:::" + service);
         Log.i(LOG_TAG,"message:::"+message);
         try{
             URL url=new URL(service);
 
-            HttpURLConnection urlConnection=(HttpURLConnection)url.openConnection();
+            urlConnection=(HttpURLConnection)url.openConnection();
             urlConnection.setConnectTimeout(45000);
             urlConnection.setReadTimeout(45000);
             urlConnection.setRequestMethod("POST");
@@ -849,6 +850,11 @@ public class NavigationDrawerActivity extends AppCompatActivity
         catch(IOException e)
         {
             e.printStackTrace();
+        }
+        finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return result;
     }

@@ -155,8 +155,8 @@ public class ProfileActivity extends AppCompatActivity {
 
 
         } catch (MalformedURLException e) {
-            // Every failure path returns null, with nothing logged, which the caller treats as "no
-            // result".
+            // Every failure path returns null, with nothing logged, which the caller shows as
+            // unable to connect.
             return null;
         }catch (SocketTimeoutException e )
         {
@@ -198,6 +198,13 @@ public class ProfileActivity extends AppCompatActivity {
     {
         progressBar.setProgress(100);
         progressBar.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with its window; a reply that comes later finds it already dismissed.
+        dismiss();
+        super.onDestroy();
     }
 
     public class GetUserDetailsTask extends AsyncTask<String, Void, String> {
@@ -263,7 +270,10 @@ public class ProfileActivity extends AppCompatActivity {
                 }catch (JSONException ex)
                 {
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "failed to get userdetails", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Unable to connect to the server at the Momeent", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -73,10 +73,9 @@ public class RegisterActivity extends AppCompatActivity {
 				// Trimming is done only for the emptiness test. The untrimmed values are what get
 				// validated, stored and sent.
 				if(!registerName.getText().toString().trim().equals("") && !registerMobile.getText().toString().trim().equals("") && !registerEmail.getText().toString().trim().equals("")) {
-					// The first check already rules out an empty mobile, so this only enforces
-					// length. "12345abcde" passes, since any 10 characters are accepted. The
-					// untrimmed text is used, so spaces count toward the 10.
-					if (!"".equals(rmobile) && rmobile.length() != 10)
+					// The first check already rules out an empty mobile, so this enforces ten
+					// digits. The untrimmed text is used, so a space fails it.
+					if (!"".equals(rmobile) && (rmobile.length() != 10 || !StoreUtil.isNumeric(rmobile)))
 					{
 						Toast.makeText(getApplicationContext(), getString(R.string.invalid_mobile), Toast.LENGTH_SHORT).show();
 					}
@@ -90,10 +89,12 @@ public class RegisterActivity extends AppCompatActivity {
 							Intent intent = new Intent(ctx, RegistrationIntentService.class);
 							startService(intent);
 						}
-						// Registration runs whether or not Play Services is available. When
-						// checkPlayServices fails with a non-recoverable error it calls finish(),
-						// yet this request still starts.
-						invokeValidateMobileService(rname, rmobile, remail);
+						// Registration runs whether or not Play Services is available, unless
+						// checkPlayServices failed with a non-recoverable error and finished the
+						// activity.
+						if (!isFinishing()) {
+							invokeValidateMobileService(rname, rmobile, remail);
+						}
 
 						Log.i(LOG,"name::"+rname);
 						Log.i(LOG,"name::"+rmobile);
@@ -158,8 +159,8 @@ public class RegisterActivity extends AppCompatActivity {
 				try {
 					JSONObject json= new JSONObject(result);
 					Log.d(LOG,json.toString());
-					// getString throws when "result" is missing, and the catch below then swallows
-					// it with no toast. A missing "message" in the else branch does the same.
+					// getString throws when "result" is missing, and the catch below then shows the
+					// "Please try again" toast. A missing "message" in the else branch does the same.
 					String status=json.getString("result");
 
 					if (status!=null && "success".equals(status)) {
@@ -186,6 +187,7 @@ public class RegisterActivity extends AppCompatActivity {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else

@@ -191,8 +191,8 @@ public class SplashActivity extends AppCompatActivity {
                 System.out.println("splash result:;" + result);
                 if (result != null && result.length() != 0) {
                     // Every field below is read with a throwing getter, so one missing key ends
-                    // the whole block in the catch, and no activity is started. The splash then
-                    // stays on screen with nothing left to navigate away from it.
+                    // the whole block in the catch, which opens the home screen as when the
+                    // server cannot be reached.
                     JSONObject object = new JSONObject(result);
                     System.out.println("in splash latest ride before errorcode");
                     String groupName=object.getString("GroupName");
@@ -290,6 +290,9 @@ public class SplashActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                SplashActivity.this.startActivity(new Intent(SplashActivity.this, NavigationDrawerActivity.class));
+                SplashActivity.this.finish();
+                Toast.makeText(getBaseContext(), "Unable to connect to the server at the Momeent", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -41,8 +41,8 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
     String LOG = "UpdateProfileActivity";
 
-    private static RadioGroup radio_g;
-    private static RadioButton radio_b;
+    private RadioGroup radio_g;
+    private RadioButton radio_b;
     private static int rbposition;
     Button next;
     EditText acType, accNumber, mobile, password, cpassword, companyname, to_add, via_add, from_add, vehicleNo, cartype, name, mailId;
@@ -240,7 +240,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 String acc=acType.getText().toString();
                 String accNbr=accNumber.getText().toString();
 
-                if ("null".equalsIgnoreCase(type)) {
+                if (type == null || "null".equalsIgnoreCase(type)) {
                     Toast.makeText(getApplicationContext(), "Please select User type Rider or Seeker...", Toast.LENGTH_LONG).show();
                 } else if ("Rider".equalsIgnoreCase(userType)) {
                     System.out.println("userType is ::" + userType);
@@ -534,16 +534,16 @@ public class UpdateProfileActivity extends AppCompatActivity {
                                 for (int index = 0; index < usersArray.length(); index++) {
                                     JSONObject userObj = usersArray.getJSONObject(index);
                                     String userType = null;
-                                    if (userObj.getString("user_type") == null) {
+                                    if (userObj.isNull("user_type")) {
                                         userType = "";
                                     } else {
                                         userType = userObj.getString("user_type");
                                     }
-                                    from_add.setText(userObj.getString("fromadd") == null ? "" : userObj.getString("fromadd"));
-                                    to_add.setText(userObj.getString("toadd") == null ? "" : userObj.getString("toadd"));
-                                    via_add.setText(userObj.getString("via") == null ? "" : userObj.getString("via"));
-                                    vehicleNo.setText(userObj.getString("vehicleno") == null ? "" : userObj.getString("vehicleno"));
-                                    cartype.setText(userObj.getString("carmake") == null ? "" : userObj.getString("carmake"));
+                                    from_add.setText(userObj.isNull("fromadd") ? "" : userObj.getString("fromadd"));
+                                    to_add.setText(userObj.isNull("toadd") ? "" : userObj.getString("toadd"));
+                                    via_add.setText(userObj.isNull("via") ? "" : userObj.getString("via"));
+                                    vehicleNo.setText(userObj.isNull("vehicleno") ? "" : userObj.getString("vehicleno"));
+                                    cartype.setText(userObj.isNull("carmake") ? "" : userObj.getString("carmake"));
                                     String usname = userObj.getString("username");
                                     StoreUtil.saveStringInStore(UpdateProfileActivity.this.ctx, "UserName", usname);
                                     String mobilenum = userObj.getString("mobile");
@@ -553,8 +553,8 @@ public class UpdateProfileActivity extends AppCompatActivity {
                                     String walltNo = userObj.getString("walletAccount");
                                     String typusr = userObj.getString("user_type");
                                     String passw = userObj.getString("password");
-                                    StoreUtil.saveStringInStore(UpdateProfileActivity.this.ctx, "CAR_BRAND", userObj.getString("carmake"));
-                                    StoreUtil.saveStringInStore(UpdateProfileActivity.this.ctx, "CAR_NUM", userObj.getString("vehicleno"));
+                                    StoreUtil.saveStringInStore(UpdateProfileActivity.this.ctx, "CAR_BRAND", cartype.getText().toString());
+                                    StoreUtil.saveStringInStore(UpdateProfileActivity.this.ctx, "CAR_NUM", vehicleNo.getText().toString());
                                     StoreUtil.saveStringInStore(UpdateProfileActivity.this.ctx, "ACC_TYPE", userObj.getString("walletType"));
                                     StoreUtil.saveStringInStore(UpdateProfileActivity.this.ctx, "ACC_NBR", userObj.getString("walletAccount"));
                                     name.setText(usname);

@@ -153,10 +153,11 @@ public class ValidateOtpActivity extends AppCompatActivity {
         ServiceUtil.disableConnectionReuseIfNecessary();
         InputStream inputStream = null;
         String result = "";
+        HttpURLConnection urlconnection = null;
         Log.i(LOG, "serviceurl:::" + ServiceUrl);
         try {
             URL urltorequest = new URL(ServiceUrl);
-            HttpURLConnection urlconnection = (HttpURLConnection) urltorequest.openConnection();
+            urlconnection = (HttpURLConnection) urltorequest.openConnection();
             //set connection timeout and read timeout
             urlconnection.setConnectTimeout(45000);
             urlconnection.setReadTimeout(45000);
@@ -180,6 +181,10 @@ public class ValidateOtpActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (urlconnection != null) {
+                urlconnection.disconnect();
+            }
         }
         return result;
     }

@@ -36,14 +36,10 @@ public class RegisterActivityTest extends PoolTestSupport {
         assertEquals(ctx.getString(R.string.please_enter_username_and_mobile_email), ShadowToast.getTextOfLatestToast());
         register("Asha", "98765", "asha@pool.example");
         assertEquals(ctx.getString(R.string.invalid_mobile), ShadowToast.getTextOfLatestToast());
+        register("Asha", "98765abcde", "asha@pool.example");
+        assertEquals(ctx.getString(R.string.invalid_mobile), ShadowToast.getTextOfLatestToast());
         register("Asha", "9876543210", "asha@pool");
         assertEquals(ctx.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
         assertTrue(server.sent.isEmpty());
-    }
-
-    @Test
-    public void serverRefusalIsToasted() throws Exception {
-        register("Asha", "98765abcde", "asha@pool.example");
-        waitFor(() -> "Invalid mobile number".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -2,11 +2,13 @@ package com.example.vihaan.vehiclepool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.util.Constants;
 import com.util.StoreUtil;
 
 import org.junit.Test;
@@ -62,5 +64,18 @@ public class SplashActivityTest extends PoolTestSupport {
 
         assertEquals("Unable to connect to the server at the Momeent", ShadowToast.getTextOfLatestToast());
         assertFalse(StoreUtil.getBooleanInStore(ctx, "IS_RIDES") && StoreUtil.getLongInStore(ctx, "RIDE_ID") != 0);
+    }
+
+    @Test
+    public void replyWithoutItsKeysStillLandsHome() throws Exception {
+        signIn(user("9000000001", "Ravi", "Rider"), "Ravi", "Rider");
+        String latestRide = Constants.USER_LATEST_RIDE;
+        Constants.USER_LATEST_RIDE = Constants.GET_PIC_DATA;
+        try {
+            next(startSplash(), NavigationDrawerActivity.class);
+        } finally {
+            Constants.USER_LATEST_RIDE = latestRide;
+        }
+        assertTrue(ShadowToast.showedToast("Unable to connect to the server at the Momeent"));
     }
 }

@@ -75,9 +75,14 @@ public class UpdateProfileActivityTest extends PoolTestSupport {
         StoreUtil.saveStringInStore(ctx, "USER__NAME", "Ravi");
 
         UpdateProfileActivity activity = open("N");
-        ((RadioGroup) activity.findViewById(R.id.radioGrp_profile)).getChildAt(0).performClick();
         type(activity, R.id.from_updatepro, "Whitefield");
         type(activity, R.id.to_updateprof, "MG Road");
+        type(activity, R.id.cname, "Acme");
+        activity.findViewById(R.id.buttonUpdate).performClick();
+        assertEquals("Please select User type Rider or Seeker...", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ((RadioGroup) activity.findViewById(R.id.radioGrp_profile)).getChildAt(0).performClick();
         type(activity, R.id.vehiclenum_update, "KA01");
         type(activity, R.id.make_updateprof, "Swift");
         type(activity, R.id.type, "UPI");

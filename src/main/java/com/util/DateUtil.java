@@ -133,9 +133,8 @@ public class DateUtil {
     public  static String getDateFormatted2(long inputTime1) {
         Calendar calEnd = Calendar.getInstance();
         calEnd.setTimeInMillis(inputTime1);
-        // Lowercase "mm" means minutes, not month, so this prints day, minute, year, e.g. "05 30
-        // 2024" for 10:30 on 5 Mar.
-        DateFormat formatter = new SimpleDateFormat("dd mm yyyy") ;
+        // Day, month, year, e.g. "05 03 2024" for 5 Mar.
+        DateFormat formatter = new SimpleDateFormat("dd MM yyyy") ;
         String time = formatter.format(calEnd.getTime()) ;
         return time;
     }

@@ -27,7 +27,7 @@ public class DateUtilTest {
         cal.set(Calendar.MILLISECOND, 0);
         long time = cal.getTimeInMillis();
         assertEquals("05 Mar 26 10:30", DateUtil.getDateFormattedForTrips(time));
-        assertEquals("05 30 2026", DateUtil.getDateFormatted2(time));
+        assertEquals("05 03 2026", DateUtil.getDateFormatted2(time));
         assertEquals("2026-03-05-10-30-15", DateUtil.getDateFormattedForSMS(time));
         assertEquals(time, DateUtil.getTimeFromString(DateUtil.getDateFormattedForSMS(time)));
         assertEquals("", DateUtil.getDateFormattedForSMS(0));

@@ -344,9 +344,8 @@ public class MyPostedRidesActivity extends AppCompatActivity {
                 ridestatus.setText("Started");
                 ridestatus.setTextColor(greenColorValue);
             }
-            // Buttons are hidden only when getName() is "Stop", which is a different value from
-            // getStatus() tested above.
-            if(ride.getName()!=null && "Stop".equalsIgnoreCase(ride.getName())){
+            // A stopped ride can no longer be edited or updated, so its buttons are hidden.
+            if(ride.getStatus()!=null && "Stop".equalsIgnoreCase(ride.getStatus())){
                 requesteditride.setVisibility(View.INVISIBLE);
                 requestupdateride.setVisibility(View.INVISIBLE);
             }else {

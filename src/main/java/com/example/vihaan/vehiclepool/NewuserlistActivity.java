@@ -87,6 +87,7 @@ public class NewuserlistActivity extends AppCompatActivity {
                 // toast and sends no request, but onCreate still sends one with 0.
                 if(routeId==0) {
                     Toast.makeText(getApplicationContext(), "New User Please Join Group...", Toast.LENGTH_LONG).show();
+                    swipeRefreshLayout.setRefreshing(false);
                 }else{
                     getNewuserListService(status,mobile ,routeId);
                 }
@@ -158,7 +159,7 @@ public class NewuserlistActivity extends AppCompatActivity {
      * Shared by both tasks, so it runs on a background thread. It returns null on a bad URL, a
      * timeout or any other exception, which tells onPostExecute to skip parsing. If only reading
      * the body fails, for example when getInputStream throws on an error status, it returns ""
-     * instead of null, and onPostExecute then fails to parse it.
+     * instead of null, and onPostExecute then fails to parse it and says so.
      */
     public String PostGetUsersWebService1(String serviceUrl, String message) {
         ServiceUtil.disableConnectionReuseIfNecessary();
@@ -226,13 +227,12 @@ public class NewuserlistActivity extends AppCompatActivity {
     private class HttpPostGetUsersAsyncTask extends AsyncTask<String, Void,String>{
 
         protected String doInBackground(String... urls) {
-            // This call runs on the worker thread, not the UI thread, and it happens before the
-            // request is sent, so the refresh spinner stops as soon as loading starts.
-            swipeRefreshLayout.setRefreshing(false);
             return PostGetUsersWebService1(urls[0], urls[1]);
         }
 
         protected void onPostExecute(String result) {
+            // The refresh spinner stops once the reply is in, on the UI thread.
+            swipeRefreshLayout.setRefreshing(false);
             // dismiss is called before parsing, so the dialog closes even when the JSON is bad. It
             // needs the progressBar that onCreate created by calling startProgress first.
             dismiss();
@@ -243,7 +243,7 @@ public class NewuserlistActivity extends AppCompatActivity {
                     Log.d("json  ", json.toString());
                     String result_string = "";
                     // A missing "resultusers" key, or any missing field in a user, throws
-                    // JSONException. The adapter is then left unchanged and no toast is shown.
+                    // JSONException. The adapter is then left unchanged and a toast says so.
                     JSONArray usersArray = json.getJSONArray("resultusers");
                     List<Newuser> tempNewuserList = new ArrayList<Newuser>();
                     for (int i = 0; i < usersArray.length(); i++) {
@@ -286,6 +286,7 @@ public class NewuserlistActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Unable to connect to the server at the Momeent", Toast.LENGTH_LONG).show();
             }
            }
        }
@@ -325,6 +326,7 @@ public class NewuserlistActivity extends AppCompatActivity {
                     }
                 } catch(JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to connect", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -396,8 +398,8 @@ public class NewuserlistActivity extends AppCompatActivity {
             TextView mobile =(TextView)convertView.findViewById(R.id.newusermobile);
             mobile.setText(newUser.getMobile());
 
-            // The match ignores case, and the label is replaced with "New User". Statuses other
-            // than requested or rejected leave the text and colour of the recycled view unchanged.
+            // The match ignores case, and the label is replaced with "New User". Any other status
+            // is shown as it is, so a recycled view keeps nothing of its last row.
             if("Requested".equalsIgnoreCase(newUser.getStatus())){
                 int statusColor= Color.DKGRAY;
                 status.setText(newUser.getStatus());
@@ -409,6 +411,9 @@ public class NewuserlistActivity extends AppCompatActivity {
                 status. setText(newUser.getStatus());
                 status. setTextColor(statusColor);
                 status.setText(newUser.getStatus());
+            }else{
+                status.setText(newUser.getStatus());
+                status.setTextColor(Color.parseColor("#12990d"));
             }
 
             more.setOnClickListener(new View.OnClickListener() {

@@ -60,8 +60,8 @@ public class PostRideActivity extends AppCompatActivity {
      */
     public static String[] items = {"time", "now", "15min", "30min", "45min"};
     public static String LOG_TAG = "PostRideActivity";
-    private static EditText From, To, Via;
-    private static TextView noofvac,price;
+    private EditText From, To, Via;
+    private TextView noofvac,price;
     Context context, ctx;
     EditText prc;
     TextView dateCalndr, time;
@@ -528,8 +528,9 @@ public class PostRideActivity extends AppCompatActivity {
 
                                 }
                                 // Noon keeps 12 and is marked PM. Hours above 12 have 12
-                                // subtracted and are marked PM. Every hour below 12 is marked AM
-                                // unchanged.
+                                // subtracted and are marked PM. Hours below 12 are marked AM, with
+                                // midnight shown as 12. Minutes always have two digits.
+                                String min = minute < 10 ? "0" + minute : "" + minute;
                                 if(hour==12)
                                 {
                                     // With hour in 1..12, hour/10==1 holds only for 10, 11 and 12,
@@ -538,12 +539,12 @@ public class PostRideActivity extends AppCompatActivity {
                                     // 12:45 gives "12:45PM".
                                     if(hour/10==1)
                                     {
-                                        timetxt=""+(hour)+":"+(minute)+"PM";
+                                        timetxt=""+(hour)+":"+min+"PM";
 
                                     }
                                     else
                                     {
-                                        timetxt="0"+(hour)+":"+(minute)+"PM";
+                                        timetxt="0"+(hour)+":"+min+"PM";
                                     }
 
                                 }
@@ -552,24 +553,25 @@ public class PostRideActivity extends AppCompatActivity {
                                     hour=hour-12;
                                     if(hour/10==1)
                                     {
-                                        timetxt=""+(hour)+":"+(minute)+"PM";
+                                        timetxt=""+(hour)+":"+min+"PM";
 
                                     }
                                     else
                                     {
-                                        timetxt="0"+(hour)+":"+(minute)+"PM";
+                                        timetxt="0"+(hour)+":"+min+"PM";
                                     }
                                 }
                                 else
                                 {
+                                    if(hour==0) hour=12;
                                     if(hour/10==1)
                                     {
-                                        timetxt=""+(hour)+":"+(minute)+"AM";
+                                        timetxt=""+(hour)+":"+min+"AM";
 
                                     }
                                     else
                                     {
-                                        timetxt="0"+(hour)+":"+(minute)+"AM";
+                                        timetxt="0"+(hour)+":"+min+"AM";
                                     }
                                 }
                                 dateCalndr.setText(""+day+" "+monthtxt+" "+year);

@@ -186,9 +186,10 @@ public class RideListActivity extends AppCompatActivity implements SearchView.On
     private void updateLabel2() {
         Log.i(LOG_TAG,"on updateLabel2 called");
         // The to-time is always shown one hour after the time picked. Picking 14:30 shows 15:30
-        // and sets p to 15. A pick of 23:30 rolls the calendar into the next day as 00:30, but
-        // only HH:mm is displayed.
-        myCalendar3.add(Calendar.HOUR_OF_DAY,1);
+        // and sets p to 15. A pick in the 23:00 hour is capped at 23:59, as the step buttons do,
+        // so the range stays within the selected day.
+        if (myCalendar3.get(Calendar.HOUR_OF_DAY) < 23) myCalendar3.add(Calendar.HOUR_OF_DAY,1);
+        else myCalendar3.set(Calendar.MINUTE, 59);
         tv_totime.setText(toTime.format(myCalendar3.getTime()));
         toT = toTime.format(myCalendar3.getTime());
         // p is parsed the same way from the shifted to-time, so it is the picked hour plus one.
@@ -754,7 +755,9 @@ public class RideListActivity extends AppCompatActivity implements SearchView.On
                     } else {
                         Toast.makeText(getBaseContext(), "No rides", Toast.LENGTH_LONG).show();
                     }
-                    // The new list replaces the adapter's list directly, so no copy is made.
+                    // The new list replaces the adapter's list directly, so no copy is made; the
+                    // next search filters this list, not the one a search snapshotted before.
+                    customAdapter.orig = null;
                     customAdapter.rideList = tempRideList;
                     customAdapter.notifyDataSetChanged();
 
@@ -1082,8 +1085,8 @@ public class RideListActivity extends AppCompatActivity implements SearchView.On
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     final FilterResults oReturn = new FilterResults();
                     final ArrayList<Ride> result = new ArrayList<Ride>();
-                    // The first search keeps the list as it stands. Later searches filter that
-                    // snapshot, so clearing the query restores it.
+                    // The first search after a list arrives keeps the list as it stands. Later
+                    // searches filter that snapshot, so clearing the query restores it.
                     if (orig == null)
                         orig = rideList;
                     // A null query leaves values null. Otherwise matching is a case-insensitive

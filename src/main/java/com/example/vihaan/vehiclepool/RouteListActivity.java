@@ -140,9 +140,6 @@ public class RouteListActivity extends AppCompatActivity {
             joingrpInfo.put("userid", StoreUtil.getLongInStore(ctx, "joinuserid"));
             joingrpInfo.put("routeId", StoreUtil.getLongInStore(ctx, "joinrouteid"));
 
-                // The route is recorded as joined before the server answers, so getView treats it
-                // as the current group even if the request later fails.
-                StoreUtil.saveLongInStore(ctx,"Joined_Route_Id",StoreUtil.getLongInStore(ctx,"joinrouteid"));
             System.out.println("tester routeidid::"+StoreUtil.getLongInStore(ctx,"Joined_Route_Id"));
             Log.i(LOG_TAG, "joinGroupService message:::" + joingrpInfo.toString());
             String message = joingrpInfo.toString();
@@ -188,14 +185,14 @@ public class RouteListActivity extends AppCompatActivity {
             int statusCode = urlConnection.getResponseCode();
             Log.d(LOG_TAG, statusCode + " Status code ");
 
-            // Reading the body is guarded separately, so an error status whose input stream throws
-            // still returns an empty string instead of null; callers then fail when parsing "" as
-            // JSON.
+            // Reading the body is guarded separately: an error status whose input stream throws
+            // returns null, which callers show as a failure.
             try {
                 InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 result = ServiceUtil.convertInputStreamToString(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
             Log.d(LOG_TAG, " result::" + result);
         } catch (MalformedURLException error) {
@@ -245,8 +242,8 @@ public class RouteListActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts an empty body to serviceUrl and returns the response text, or null on any failure;
-     * unlike the method above, a failing response stream yields null rather than an empty string.
+     * Posts an empty body to serviceUrl and returns the response text, or null on any failure,
+     * as the method above does.
      */
     public String PostGetUsersWebService(String serviceUrl) {
         ServiceUtil.disableConnectionReuseIfNecessary();
@@ -342,7 +339,7 @@ public class RouteListActivity extends AppCompatActivity {
                     Log.d("json  ", json.toString());
                     String str = "";
                     // Both arrays are required; if either key is missing, getJSONArray throws
-                    // JSONException and the list keeps its previous contents.
+                    // JSONException, the list keeps its previous contents and a toast says so.
                     JSONArray routesArray = (JSONArray) json.getJSONArray("resultroutes");
                     JSONArray user_routess=(JSONArray)json.getJSONArray("userroutes");
 
@@ -399,9 +396,11 @@ public class RouteListActivity extends AppCompatActivity {
                     Log.d("result string", str);
                 } else {
                     Log.d(LOG_TAG, "Unable to connect to the server at the Momeent");
+                    Toast.makeText(getApplicationContext(), "Unable to connect to the server at the Momeent", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Unable to connect to the server at the Momeent", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -436,6 +435,8 @@ public class RouteListActivity extends AppCompatActivity {
                     // server's message and keeps the user on this screen.
                     long errCode=Long.valueOf(json.getLong("errorCode"));
                     if(errCode==0){
+                        // The route is recorded as joined only once the server has joined it.
+                        StoreUtil.saveLongInStore(ctx,"Joined_Route_Id",StoreUtil.getLongInStore(ctx,"joinrouteid"));
 
                     String response=json.getString("message");
 

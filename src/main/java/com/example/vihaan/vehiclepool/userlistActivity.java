@@ -76,6 +76,7 @@ public class userlistActivity extends AppCompatActivity {
                 if(routeId ==0){
 
                     Toast.makeText(getApplicationContext(), "New User Please Join Group..." , 1).show();
+                    swipeRefreshLayout.setRefreshing(false);
 
                 }else {
 
@@ -109,6 +110,7 @@ public class userlistActivity extends AppCompatActivity {
        if(routeId ==0){
 
            Toast.makeText(getApplicationContext(), "New User Please Join Group..." , 1).show();
+           dismiss();
 
        }else {
 
@@ -292,13 +294,13 @@ public class userlistActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            swipeRefreshLayout.setRefreshing(false);
             return PostGetUsersWebService1(urls[0], urls[1]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             dismiss();
+            swipeRefreshLayout.setRefreshing(false);
             try {
             if (result != null) {
                 Log.d("UserActivity", "result is " + result);
@@ -349,6 +351,7 @@ public class userlistActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to connect to the server at the Momeent" , 1).show();
 
         }
     }
@@ -388,6 +391,8 @@ public class userlistActivity extends AppCompatActivity {
                     getuserListService(status, mobile, routeId);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to connect" , 1).show();
+                    getuserListService(status, mobile, routeId);
                 }
             }
         }

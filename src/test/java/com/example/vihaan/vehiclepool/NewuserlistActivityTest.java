@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +74,9 @@ public class NewuserlistActivityTest extends PoolTestSupport {
         waitFor(() -> activity.customAdapter.getCount() == 1);
         assertEquals("Bala", activity.customAdapter.getItem(0).getName());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeuserlist))).onRefresh();
-        waitFor(() -> activity.customAdapter.getCount() == 2);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeuserlist);
+        pullToRefresh(swipe);
+        waitFor(() -> activity.customAdapter.getCount() == 2 && !swipe.isRefreshing());
     }
 
     @Test

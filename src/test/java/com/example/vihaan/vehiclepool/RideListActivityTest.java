@@ -130,6 +130,11 @@ public class RideListActivityTest extends PoolTestSupport {
         waitFor(() -> activity.customAdapter.getCount() == 2);
         ((SearchView) activity.findViewById(R.id.ridelist_searchView)).setQuery("hebbal", false);
         waitFor(() -> activity.customAdapter.getCount() == 1 && "Hebbal".equals(activity.customAdapter.getItem(0).getSource()));
+
+        ((Spinner) activity.findViewById(R.id.ridelist_spinner3)).setSelection(2);
+        waitFor(() -> activity.customAdapter.getCount() == 1 && activity.customAdapter.getItem(0).getId() == tomorrow);
+        ((SearchView) activity.findViewById(R.id.ridelist_searchView)).setQuery("koramangala", false);
+        waitFor(() -> activity.customAdapter.getCount() == 1 && "Marathahalli".equals(activity.customAdapter.getItem(0).getSource()));
     }
 
     private static void pickTime(int hour, int minute) {

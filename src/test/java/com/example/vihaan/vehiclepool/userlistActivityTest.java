@@ -1,9 +1,11 @@
 package com.example.vihaan.vehiclepool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.util.StoreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class userlistActivityTest extends PoolTestSupport {
@@ -53,6 +56,10 @@ public class userlistActivityTest extends PoolTestSupport {
         ((EditText) activity.findViewById(R.id.userinput)).setText("9000000002");
         activity.findViewById(R.id.get).performClick();
         waitFor(() -> activity.customAdapter.getCount() == 1);
+
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeuserlist);
+        pullToRefresh(swipe);
+        waitFor(() -> activity.customAdapter.getCount() == 2 && !swipe.isRefreshing());
     }
 
     @Test
@@ -71,5 +78,6 @@ public class userlistActivityTest extends PoolTestSupport {
     public void noGroupAsksToJoin() {
         Robolectric.buildActivity(userlistActivity.class).setup();
         assertEquals("New User Please Join Group...", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

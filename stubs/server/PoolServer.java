@@ -1,9 +1,10 @@
 /*
  * Stand-in for the pool REST server at Constants.serverHost, which cannot be had. It answers every
  * path the app calls (../shared/API.md) from its own state in memory: users, OTPs, route groups
- * and their members, rides, seat requests, chats and document images. Routes are set up by the
- * real server's operators, so they come from a small JSON data file given at the start. The OTPs
- * that the real server sends by SMS and mail are printed (and kept in sent) instead.
+ * and their members, rides, seat requests, chats, document images and device tokens. Routes are
+ * set up by the real server's operators, so they come from a small JSON data file given at the
+ * start. The OTPs that the real server sends by SMS and mail are printed (and kept in sent)
+ * instead.
  *
  * Run: PoolServer PORT DATAFILE; it listens on 127.0.0.1 under /rapidpool.
  */
@@ -45,6 +46,7 @@ public class PoolServer implements HttpHandler {
     private final List<JSONObject> rideChat = new ArrayList<JSONObject>();
     private final List<JSONObject> groupChat = new ArrayList<JSONObject>();
     private final List<JSONObject> images = new ArrayList<JSONObject>();
+    private final Map<String, JSONObject> devices = new LinkedHashMap<String, JSONObject>();
     /** What the SMS and mail gateway sent: one line a message. */
     public final List<String> sent = new ArrayList<String>();
 
@@ -124,6 +126,7 @@ public class PoolServer implements HttpHandler {
             case "/rest/Chat/getgroupchatlist": return chatList(in, groupChat, "routeId");
             case "/rest/image/addimage": return addImage(in);
             case "/rest/image/getImage": return getImage(in);
+            case "/rest/postservice/addDeviceToken": return addDeviceToken(in);
             default: return null;
         }
     }
@@ -500,6 +503,19 @@ public class PoolServer implements HttpHandler {
         }
         return list.length() == 0 ? new JSONObject().put("result", "noimage")
                 : new JSONObject().put("result", "loaded").put("loadimage", list);
+    }
+
+    private JSONObject addDeviceToken(JSONObject in) throws JSONException {
+        if (in.optString("token").isEmpty()) {
+            return new JSONObject().put("result", "failure");
+        }
+        JSONObject device = devices.get(in.optString("deviceId"));
+        if (device == null) {
+            device = new JSONObject().put("id", devices.size() + 1);
+            devices.put(in.optString("deviceId"), device);
+        }
+        device.put("token", in.optString("token")).put("model", in.optString("model"));
+        return new JSONObject().put("result", "success").put("subscriberId", device.getLong("id"));
     }
 
     // ---- helpers

@@ -59,10 +59,10 @@ public class NotificationUtil {
         // notification.
         PendingIntent.getService(context2, 0, intents, 0);
         Intent brodcat=new Intent(context2,NotificationMethodReceiver.class);
+        brodcat.setAction(MyOnClick);
         brodcat.putExtra("type", "navaj");
-        // Both buttons use the same request code 0, the same receiver component and the same
-        // extras. With FLAG_UPDATE_CURRENT they therefore resolve to one PendingIntent, and
-        // button3 and button5 send identical broadcasts.
+        // Both buttons use the same request code 0 and the same receiver component; their
+        // actions differ, so they stay two PendingIntents and the receiver can tell them apart.
         PendingIntent pIntents = PendingIntent.getBroadcast(context2, 0, brodcat, PendingIntent.
                 FLAG_UPDATE_CURRENT);
         simpleContentView.setOnClickPendingIntent(R.id.button3, pIntents);
@@ -73,6 +73,7 @@ public class NotificationUtil {
         Intent intentsreject = new Intent(context2,MessagesActivity.class);
         PendingIntent.getService(context2, 0, intentsreject, 0);
         Intent brodcatreject=new Intent(context2,NotificationMethodReceiver.class);
+        brodcatreject.setAction(MyOnClick2);
         brodcatreject.putExtra("type", "navaj");
         PendingIntent pIntentsreject = PendingIntent.getBroadcast(context2, 0, brodcatreject, PendingIntent.
                 FLAG_UPDATE_CURRENT);

@@ -1,8 +1,11 @@
 package com.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +21,7 @@ import com.minefen.pool.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -43,11 +47,26 @@ public class NotificationUtilTest extends PoolTestSupport {
         view.findViewById(R.id.button5).performClick();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(2, sent.size());
+        assertEquals("accept", sent.get(0).getAction());
+        assertEquals("reject", sent.get(1).getAction());
         for (Intent broadcast : sent) {
             assertEquals(NotificationMethodReceiver.class.getName(), broadcast.getComponent().getClassName());
             assertEquals("navaj", broadcast.getStringExtra("type"));
         }
         // The buttons carry no ids yet, so the stand-in finds no membership to set.
         waitFor(() -> ShadowToast.shownToastCount() == 2 && "Unable to connect".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void seekerAcceptAndRejectReportAnErrorStatusAsFailed() throws Exception {
+        Constants.serverHost = server.url() + "/gone";
+        new NotificationMethodReceiver().onReceive(ctx, new Intent());
+
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast(" Failed to accept  "));
+        assertTrue(ShadowToast.showedToast(" Failed to reject  "));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.util.CommonMethods;
 import com.util.Constants;
@@ -40,17 +41,17 @@ import org.json.JSONObject;
  */
 public class ChatListActivity extends AppCompatActivity {
 	/**
-	 * Static, so it outlives the activity; each onCreate replaces it with a fresh empty list.
+	 * Each onCreate starts it as a fresh empty list.
 	 */
-	public static ArrayList<ChatMessage> chatlist;
+	public ArrayList<ChatMessage> chatlist;
 	private EditText msg_edittext;
 	private String user1 = "userone", user2 = "userone1";
 	private Random random;
 	ListView msgListView;
 	/**
-	 * Static so the poll task can swap the list behind it; it is rebuilt on every onCreate.
+	 * The poll task swaps the list behind it; it is rebuilt on every onCreate.
 	 */
-	public static ChatAdapter chatAdapter;
+	public ChatAdapter chatAdapter;
 	public String LOG_TAG = "ChatListActivity";
 	Context ctx;
 	String userType = "";
@@ -124,10 +125,16 @@ public class ChatListActivity extends AppCompatActivity {
 	public void onBackPressed()
 	{
 		Log.i(LOG_TAG, "onBackPressed---------- ");
-		// The repeating poll is stopped only here; leaving the screen any other way keeps it
-		// running.
 		mHandler.removeCallbacks(m_Runnable);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// However the screen is left, the repeating poll stops with it.
+		mHandler.removeCallbacks(m_Runnable);
+		super.onDestroy();
 	}
 
 
@@ -340,6 +347,7 @@ public class ChatListActivity extends AppCompatActivity {
 
 				}else {
 					Log.i(LOG_TAG, "Unable to connect to the server at the Momeent");
+					Toast.makeText(getBaseContext(), "Unable to connect to the server at the Momeent", Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -430,8 +438,8 @@ public class ChatListActivity extends AppCompatActivity {
 						// locally.
 						if(tempChartList.size() > 0){
 
-							// Swaps the list wholesale, so the static chatlist no longer matches
-							// what the adapter shows.
+							// Swaps the list wholesale, so chatlist no longer matches what the
+							// adapter shows.
 							chatAdapter.chatMessageList = tempChartList;
 							chatAdapter.notifyDataSetChanged();
 

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.util.CommonMethods;
 import com.util.Constants;
@@ -39,12 +40,12 @@ import org.json.JSONObject;
  * Group chat for the joined route, polled every 20 seconds like the ride chat.
  */
 public class GroupChatListActivity extends AppCompatActivity {
-	public static ArrayList<ChatMessage> chatlist;
+	public ArrayList<ChatMessage> chatlist;
 	private EditText msg_edittext;
 	private String user1 = "userone", user2 = "userone1";
 	private Random random;
 	ListView msgListView;
-	public static GroupChatAdapter chatAdapter;
+	public GroupChatAdapter chatAdapter;
 	public String LOG_TAG = "GroupChatListActivity";
 	Context ctx;
 	String userType = "";
@@ -129,9 +130,16 @@ public class GroupChatListActivity extends AppCompatActivity {
 	public void onBackPressed()
 	{
 		Log.i(LOG_TAG, "onBackPressed---------- ");
-		// The only place polling stops; finishing the activity any other way leaves it running.
 		mHandler.removeCallbacks(m_Runnable);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// However the screen is left, the repeating poll stops with it.
+		mHandler.removeCallbacks(m_Runnable);
+		super.onDestroy();
 	}
 
 
@@ -341,6 +349,7 @@ public class GroupChatListActivity extends AppCompatActivity {
 
 				}else {
 					Log.i(LOG_TAG, "Unable to connect to the server at the Momeent");
+					Toast.makeText(getBaseContext(), "Unable to connect to the server at the Momeent", Toast.LENGTH_SHORT).show();
 
 				}
 

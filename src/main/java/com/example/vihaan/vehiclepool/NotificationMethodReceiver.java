@@ -44,9 +44,8 @@ public class NotificationMethodReceiver extends BroadcastReceiver {
         if (message != null) {
             getacceptrejectService(context);
         } else {
-            // Each of these calls startProgress, which replaces the progressBar field, so the
-            // first dialog is no longer referenced and the first dismiss() closes the second
-            // dialog.
+            // Each of these calls startProgress, which closes the dialog it replaces, so one
+            // dialog shows until the first reply.
             getacceptService(context);
             getrejectService(context);
         }
@@ -82,11 +81,11 @@ public class NotificationMethodReceiver extends BroadcastReceiver {
             seekerInfoForAccept.put("userId","");
             seekerInfoForAccept.put("rideId","");
             seekerInfoForAccept.put("routeId","");
-            seekerInfoForAccept.put("status","");
+            seekerInfoForAccept.put("status","accepted");
 
             String message=seekerInfoForAccept.toString();
-            // Accept and reject both post to ACCEPT_SEEKER with identical bodies, so the server
-            // cannot tell the two requests apart from this payload.
+            // Accept and reject both post to ACCEPT_SEEKER; the status in the body tells them
+            // apart.
             String serviceUrl = Constants.serverHost+Constants.ACCEPT_SEEKER;
             HttpPostGetUsersAsyncTask1accept task2 = new HttpPostGetUsersAsyncTask1accept();
             task2.execute(serviceUrl,message);
@@ -105,7 +104,7 @@ public class NotificationMethodReceiver extends BroadcastReceiver {
             seekerInfoForAccept.put("userId","");
             seekerInfoForAccept.put("rideId","");
             seekerInfoForAccept.put("routeId","");
-            seekerInfoForAccept.put("status","");
+            seekerInfoForAccept.put("status","rejected");
 
             String message=seekerInfoForAccept.toString();
             String serviceUrl = Constants.serverHost+Constants.ACCEPT_SEEKER;
@@ -233,10 +232,13 @@ public class NotificationMethodReceiver extends BroadcastReceiver {
                     {
                         Toast.makeText(savedContext,"Unable to connect",Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(savedContext,"Unable to connect",Toast.LENGTH_LONG).show();
                 }
             }catch (JSONException ex)
             {
                 ex.printStackTrace();
+                Toast.makeText(savedContext,"Unable to connect",Toast.LENGTH_LONG).show();
             }
 
         }
@@ -260,9 +262,8 @@ public class NotificationMethodReceiver extends BroadcastReceiver {
             dismiss();
             try {
                 if(result!=null){
-                    // This repeats the outer test, so the "Failed to accept" branch can never run;
-                    // a non-null result, even "", shows success without being parsed.
-                    if(result!=null)
+                    // An empty result is an error status, whose body could not be read.
+                    if(result.length()!=0)
                     {
 
                         Toast.makeText(savedContext,"accepted Successfully",Toast.LENGTH_SHORT).show();
@@ -302,9 +303,8 @@ public class NotificationMethodReceiver extends BroadcastReceiver {
             try {
                 if(result!=null)
                 {
-                    // The same repeated check: every non-null response counts as a successful
-                    // reject, and a null one is only printed, never shown to the user.
-                    if (result != null) {
+                    // An empty result is an error status, as for accept.
+                    if (result.length() != 0) {
 
                         Toast.makeText(savedContext,"rejected Successfully",Toast.LENGTH_SHORT).show();
                     }else
@@ -313,6 +313,7 @@ public class NotificationMethodReceiver extends BroadcastReceiver {
                     }
                 }else {
                     System.out.println("Unable to connect to the server at the Momeent");
+                    Toast.makeText(savedContext," unavailble to connect  ",Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception ex)
             {
@@ -321,11 +322,14 @@ public class NotificationMethodReceiver extends BroadcastReceiver {
         }
     }
     /**
-     * Replaces any earlier dialog in progressBar without dismissing it. A BroadcastReceiver
+     * Dismisses any earlier dialog in progressBar before replacing it. A BroadcastReceiver
      * context is not an Activity, so showing a dialog on it may throw.
      */
     public void startProgress(Context ctx)
     {
+        if(progressBar!=null) {
+            progressBar.dismiss();
+        }
         progressBar=new ProgressDialog(ctx);
         progressBar.setCancelable(true);
         progressBar.setMessage("Please wait  ...");

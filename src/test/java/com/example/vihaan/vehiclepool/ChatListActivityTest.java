@@ -16,6 +16,7 @@ import com.util.StoreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -30,26 +31,33 @@ public class ChatListActivityTest extends PoolTestSupport {
         signIn(ravi, "Ravi", "Rider");
         StoreUtil.saveLongInStore(ctx, "RIDE_ID", rideId);
 
-        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        waitFor(() -> ChatListActivity.chatAdapter.getCount() == 1);
-        assertFalse(ChatListActivity.chatAdapter.getItem(0).isMine);
+        ActivityController<ChatListActivity> controller = Robolectric.buildActivity(ChatListActivity.class).setup();
+        final ChatListActivity chat = controller.get();
+        waitFor(() -> chat.chatAdapter.getCount() == 1);
+        assertFalse(chat.chatAdapter.getItem(0).isMine);
 
         chat.findViewById(R.id.sendMessageButton).performClick();
-        assertEquals(1, ChatListActivity.chatAdapter.getCount());
+        assertEquals(1, chat.chatAdapter.getCount());
         ((EditText) chat.findViewById(R.id.messageEditText)).setText("At the gate");
         chat.findViewById(R.id.sendMessageButton).performClick();
-        assertEquals(2, ChatListActivity.chatAdapter.getCount());
-        assertTrue(ChatListActivity.chatAdapter.getItem(1).isMine);
+        assertEquals(2, chat.chatAdapter.getCount());
+        assertTrue(chat.chatAdapter.getItem(1).isMine);
         waitFor(() -> call(Constants.CHAT_LIST, "{rideid:" + rideId + "}").getJSONArray("Result").length() == 2);
 
-        ChatListActivity.chatAdapter.chatMessageList.clear();
+        chat.chatAdapter.chatMessageList.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        waitFor(() -> ChatListActivity.chatAdapter.getCount() == 2 && ChatListActivity.chatAdapter.getItem(1).isMine
-                && "At the gate".equals(ChatListActivity.chatAdapter.getItem(1).body));
+        waitFor(() -> chat.chatAdapter.getCount() == 2 && chat.chatAdapter.getItem(1).isMine
+                && "At the gate".equals(chat.chatAdapter.getItem(1).body));
         ListView list = (ListView) chat.findViewById(R.id.msgListView);
-        assertEquals(Gravity.LEFT, ((LinearLayout) ChatListActivity.chatAdapter.getView(0, null, list)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        assertEquals(Gravity.RIGHT, ((LinearLayout) ChatListActivity.chatAdapter.getView(1, null, list)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.LEFT, ((LinearLayout) chat.chatAdapter.getView(0, null, list)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.RIGHT, ((LinearLayout) chat.chatAdapter.getView(1, null, list)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals("Rider", call(Constants.CHAT_LIST, "{rideid:" + rideId + "}").getJSONArray("Result").getJSONObject(1).getString("msgType"));
-        chat.onBackPressed();
+
+        afterTasks();
+        controller.pause().stop().destroy();
+        call(Constants.CHAT_REQUEST, "{userid:" + asha + ",rideid:" + rideId + ",username:'Asha',msg:'Running late'}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        afterTasks();
+        assertEquals(2, chat.chatAdapter.getCount());
     }
 }

@@ -13,6 +13,7 @@ import com.util.StoreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -30,25 +31,32 @@ public class GroupChatListActivityTest extends PoolTestSupport {
         signIn(ravi, "Ravi", "Rider");
         StoreUtil.saveLongInStore(ctx, "Joined_Route_Id", 1);
 
-        final GroupChatListActivity chat = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
-        waitFor(() -> GroupChatListActivity.chatAdapter.getCount() == 1);
-        assertFalse(GroupChatListActivity.chatAdapter.getItem(0).isMine);
+        ActivityController<GroupChatListActivity> controller = Robolectric.buildActivity(GroupChatListActivity.class).setup();
+        final GroupChatListActivity chat = controller.get();
+        waitFor(() -> chat.chatAdapter.getCount() == 1);
+        assertFalse(chat.chatAdapter.getItem(0).isMine);
 
         EditText text = (EditText) chat.findViewById(R.id.messageEditText);
         chat.findViewById(R.id.sendMessageButton).performClick();
-        assertEquals(1, GroupChatListActivity.chatAdapter.getCount());
+        assertEquals(1, chat.chatAdapter.getCount());
 
         text.setText("Yes, at 9");
         chat.findViewById(R.id.sendMessageButton).performClick();
-        assertEquals(2, GroupChatListActivity.chatAdapter.getCount());
-        assertTrue(GroupChatListActivity.chatAdapter.getItem(1).isMine);
+        assertEquals(2, chat.chatAdapter.getCount());
+        assertTrue(chat.chatAdapter.getItem(1).isMine);
         waitFor(() -> serverMessages() == 2);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
-        waitFor(() -> GroupChatListActivity.chatAdapter.chatMessageList.size() == 2
-                && "Yes, at 9".equals(GroupChatListActivity.chatAdapter.getItem(1).body)
-                && GroupChatListActivity.chatAdapter.getItem(1).isMine
-                && !GroupChatListActivity.chatAdapter.getItem(0).isMine);
-        chat.onBackPressed();
+        waitFor(() -> chat.chatAdapter.chatMessageList.size() == 2
+                && "Yes, at 9".equals(chat.chatAdapter.getItem(1).body)
+                && chat.chatAdapter.getItem(1).isMine
+                && !chat.chatAdapter.getItem(0).isMine);
+
+        afterTasks();
+        controller.pause().stop().destroy();
+        call(Constants.GRP_CHAT_REQUEST, "{userid:2,routeId:1,username:'Asha',msg:'Running late'}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        afterTasks();
+        assertEquals(2, chat.chatAdapter.getCount());
     }
 }

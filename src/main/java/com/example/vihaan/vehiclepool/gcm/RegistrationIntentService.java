@@ -28,8 +28,8 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Fetches a registration token once and caches it in preferences. It always broadcasts
- * REGISTRATION_COMPLETE, whether or not the fetch succeeded.
+ * Fetches a registration token, caches it in preferences and posts it to the server until the
+ * server has it. It always broadcasts REGISTRATION_COMPLETE, whether or not the fetch succeeded.
  */
 public class RegistrationIntentService extends IntentService {
 
@@ -57,16 +57,16 @@ public class RegistrationIntentService extends IntentService {
         try {
             boolean sentToken = sharedPreferences
                     .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
-            // The flag is marked true as soon as a token is obtained here. That same flag is what
-            // sendRegistrationToServer checks, so once this path runs it will skip posting.
+            // The flag is marked true only once the server has taken the token, in the post's
+            // onPostExecute, so a failed post is tried again on the next run.
             if (!sentToken) {
                 // Blocking network call, which is allowed because onHandleIntent runs on a worker
                 // thread.
                 token = InstanceID.getInstance(this).getToken(SENDER_ID,
                         "GCM", null);
                 Log.i(TAG, "GCM Registration Token1 received");
-                sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
                 sharedPreferences.edit().putString(QuickstartPreferences.TOEKN, token).apply();
+                sendRegistrationToServer(token);
             } else {
                 Log.d(TAG, "Device already registered with GCM");
             }

@@ -35,6 +35,7 @@ public class RegistrationIntentServiceTest extends PoolTestSupport {
         waitFor(() -> completed[0]);
         String token = QuickstartPreferences.getGCMToken(ctx);
         assertFalse(token.isEmpty());
+        waitFor(() -> QuickstartPreferences.isGCMSubScribed(ctx) && StoreUtil.getStringInStore(ctx, QuickstartPreferences.SUBSCRIBER_ID) != null);
 
         call(Constants.VALIDATE_MOBILE, "{mobile:'9876543210',username:'Asha',email:'asha@pool.example'}");
         Intent intent = new Intent(ctx, ValidateOtpActivity.class)

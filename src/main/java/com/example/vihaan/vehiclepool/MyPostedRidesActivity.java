@@ -328,7 +328,7 @@ public class MyPostedRidesActivity extends AppCompatActivity {
             // Status matching ignores case. Any status other than these four leaves the text and
             // colour from the previously bound row when the view is recycled.
             if("new".equalsIgnoreCase(ride.getStatus())){
-                int redColorValue = 0xFF444444;
+                int redColorValue = Color.DKGRAY;
                 ridestatus.setTextColor(redColorValue);
                 ridestatus.setText("Not Started");
             }else if("Start".equalsIgnoreCase(ride.getStatus())){
@@ -336,7 +336,7 @@ public class MyPostedRidesActivity extends AppCompatActivity {
                 ridestatus.setText(ride.getStatus()+"ed");
                 ridestatus.setTextColor(greenColorValue);
             }else if("Stop".equalsIgnoreCase(ride.getStatus())){
-                int greenColorValue = 0xFFFF0000;
+                int greenColorValue = Color.RED;
                 ridestatus.setText(ride.getStatus()+"ed");
                 ridestatus.setTextColor(greenColorValue);
             }else if("Restart".equalsIgnoreCase(ride.getStatus())){

@@ -213,7 +213,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
                   textviewstatus.setText("");
               }
             else if("New".equalsIgnoreCase(ridestatus)) {
-                int greenColorValue=0xff444444;
+                int greenColorValue=Color.DKGRAY;
                 textviewstatus.setTextColor(greenColorValue);
                 textviewstatus.setText("Not Started");
             }
@@ -1069,7 +1069,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
                                 tvvacancies.setText(seats + "");
 
                                 if("New".equalsIgnoreCase(statusride)) {
-                                    int greenColorValue=0xff444444;
+                                    int greenColorValue=Color.DKGRAY;
                                     textviewstatus.setTextColor(greenColorValue);
                                     textviewstatus.setText("Not Started");
                                 }

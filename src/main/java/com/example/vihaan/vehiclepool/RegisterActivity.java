@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.example.vihaan.vehiclepool.gcm.QuickstartPreferences;
 import com.example.vihaan.vehiclepool.gcm.RegistrationIntentService;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -277,10 +278,8 @@ public class RegisterActivity extends AppCompatActivity {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				// 9000 is the request code for the resolution dialog. Any onActivityResult
-				// handling must match it.
 				GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-						9000).show();
+						QuickstartPreferences.PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			} else {
 				Toast.makeText(getApplicationContext(),"This device is not supported.",Toast.LENGTH_SHORT).show();
 				Log.d(LOG, "This device is not supported.");

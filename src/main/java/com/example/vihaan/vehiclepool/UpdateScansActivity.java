@@ -504,7 +504,7 @@ public class UpdateScansActivity extends AppCompatActivity {
                                 temp=type;
                                 if (image != null) {
                                     String encodedImage = image.substring(image.indexOf(",") + 1);
-                                    byte[] decodedBytes = Base64.decode(encodedImage, 0);
+                                    byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
                                     Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                                     ShowSelectedImage.setImageBitmap(decodedBitmap);
                                 }

@@ -75,7 +75,7 @@ public class userlistActivity extends AppCompatActivity {
                 mobile=null;
                 if(routeId ==0){
 
-                    Toast.makeText(getApplicationContext(), "New User Please Join Group..." , 1).show();
+                    Toast.makeText(getApplicationContext(), "New User Please Join Group..." , Toast.LENGTH_LONG).show();
                     swipeRefreshLayout.setRefreshing(false);
 
                 }else {
@@ -93,7 +93,7 @@ public class userlistActivity extends AppCompatActivity {
                 status="ACCEPTED";
                 if(routeId ==0){
 
-                    Toast.makeText(getApplicationContext(), "New User Please Join Group..." , 1).show();
+                    Toast.makeText(getApplicationContext(), "New User Please Join Group..." , Toast.LENGTH_LONG).show();
 
                 }else {
 
@@ -109,7 +109,7 @@ public class userlistActivity extends AppCompatActivity {
         customAdapter.notifyDataSetChanged();
        if(routeId ==0){
 
-           Toast.makeText(getApplicationContext(), "New User Please Join Group..." , 1).show();
+           Toast.makeText(getApplicationContext(), "New User Please Join Group..." , Toast.LENGTH_LONG).show();
            dismiss();
 
        }else {
@@ -341,7 +341,7 @@ public class userlistActivity extends AppCompatActivity {
                     List<user> tempuserLists = new ArrayList<user>();
                      customAdapter.userList = tempuserLists;
                     customAdapter.notifyDataSetChanged();
-                    Toast.makeText(getApplicationContext(), "No users..." , 1).show();
+                    Toast.makeText(getApplicationContext(), "No users..." , Toast.LENGTH_LONG).show();
                 }
 
                 Log.d("result string", resultString);
@@ -351,7 +351,7 @@ public class userlistActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Unable to connect to the server at the Momeent" , 1).show();
+            Toast.makeText(getApplicationContext(), "Unable to connect to the server at the Momeent" , Toast.LENGTH_LONG).show();
 
         }
     }
@@ -380,10 +380,10 @@ public class userlistActivity extends AppCompatActivity {
 
                     if (errorCode == 0) {
 
-                        Toast.makeText(getApplicationContext(), "User rejected successfully" , 1).show();
+                        Toast.makeText(getApplicationContext(), "User rejected successfully" , Toast.LENGTH_LONG).show();
                     }else{
 
-                        Toast.makeText(getApplicationContext(), "Unable to connect" , 1).show();
+                        Toast.makeText(getApplicationContext(), "Unable to connect" , Toast.LENGTH_LONG).show();
 
                     }
                     status="ACCEPTED";
@@ -391,7 +391,7 @@ public class userlistActivity extends AppCompatActivity {
                     getuserListService(status, mobile, routeId);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "Unable to connect" , 1).show();
+                    Toast.makeText(getApplicationContext(), "Unable to connect" , Toast.LENGTH_LONG).show();
                     getuserListService(status, mobile, routeId);
                 }
             }

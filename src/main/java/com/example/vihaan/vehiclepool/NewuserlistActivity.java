@@ -63,7 +63,7 @@ public class NewuserlistActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ArrayList<Newuser> tempNewuserList=(ArrayList<Newuser>)getTestNewuserList();
+        ArrayList<Newuser> tempNewuserList=getTestNewuserList();
         masterNewUserList = tempNewuserList;
         ctx=this;
         // The dialog opened here is closed by the first onPostExecute; the list fetch itself never

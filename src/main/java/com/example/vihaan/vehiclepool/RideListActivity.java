@@ -75,7 +75,7 @@ public class RideListActivity extends AppCompatActivity implements SearchView.On
     long myId;
     public CustomAdapter customAdapter;
     ListView lview;
-    List<com.minefen.pool.model.Ride> masterUserList = new ArrayList<com.minefen.pool.model.Ride>();
+    List<Ride> masterUserList = new ArrayList<Ride>();
     Spinner spinner;
     FloatingActionButton filterbtn;
     String[] items = {"By date","by time"};

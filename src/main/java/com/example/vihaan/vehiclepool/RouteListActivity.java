@@ -340,14 +340,14 @@ public class RouteListActivity extends AppCompatActivity {
                     String str = "";
                     // Both arrays are required; if either key is missing, getJSONArray throws
                     // JSONException, the list keeps its previous contents and a toast says so.
-                    JSONArray routesArray = (JSONArray) json.getJSONArray("resultroutes");
-                    JSONArray user_routess=(JSONArray)json.getJSONArray("userroutes");
+                    JSONArray routesArray = json.getJSONArray("resultroutes");
+                    JSONArray user_routess=json.getJSONArray("userroutes");
 
                     // Memberships are stored before the routes are built so getView can look up
                     // each route's status once notifyDataSetChanged redraws the rows; a duplicate
                     // routeId keeps only the last status.
                     for (int j =0; j < user_routess.length(); j++) {
-                        JSONObject userRout = (JSONObject) user_routess.getJSONObject(j);
+                        JSONObject userRout = user_routess.getJSONObject(j);
                         long routeId=userRout.getLong("routeId");
                         String status=userRout.getString("status");
                         User_Routes routes=new User_Routes(routeId,status);
@@ -356,7 +356,7 @@ public class RouteListActivity extends AppCompatActivity {
 
                     List<Route> tempRouteList = new ArrayList<Route>();
                     for (int i1 = 0; i1 < routesArray.length(); i1++) {
-                        JSONObject routeObj = (JSONObject) routesArray.getJSONObject(i1);
+                        JSONObject routeObj = routesArray.getJSONObject(i1);
                         long id = routeObj.getLong("id");
                         String routename=routeObj.getString("name");
                         String start = routeObj.getString("source");

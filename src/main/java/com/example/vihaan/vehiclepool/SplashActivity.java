@@ -80,18 +80,17 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void getMyRideService(long userid) {
-        long id = userid;
 
         JSONObject jsonObject = new JSONObject();
 
 
         try {
-            jsonObject.put("userid", id);
+            jsonObject.put("userid", userid);
             String message = jsonObject.toString();
                 HttpPostUpdateAsyncTask loginTask = new HttpPostUpdateAsyncTask();
                 // Argument order matters: doInBackground reads urls[0] as the address and urls[1]
                 // as the body.
-                loginTask.execute(new String[]{com.util.Constants.serverHost + com.util.Constants.USER_LATEST_RIDE, message});
+                loginTask.execute(new String[]{Constants.serverHost + Constants.USER_LATEST_RIDE, message});
 
         } catch (Exception e) {
             e.printStackTrace();

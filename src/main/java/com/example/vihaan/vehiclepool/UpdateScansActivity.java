@@ -490,16 +490,16 @@ public class UpdateScansActivity extends AppCompatActivity {
                                 if (userObj.getString("image") == null) {
                                     image = "";
                                 } else {
-                                    image = (String) userObj.getString("image");
+                                    image = userObj.getString("image");
                                 }
 
                                 if (userObj.getString("type") == null) {
                                     type = "";
                                 } else {
-                                    type = (String) userObj.getString("type");
+                                    type = userObj.getString("type");
                                 }
 
-                                GetImageName.setText(userObj.getString("imageName") == null ? "" : (String) userObj.getString("imageName"));
+                                GetImageName.setText(userObj.getString("imageName") == null ? "" : userObj.getString("imageName"));
                                 vpoolPicupload.setSelection(spinAdapterGrade.getPosition(type));
                                 temp=type;
                                 if (image != null) {

@@ -304,11 +304,11 @@ public class userlistActivity extends AppCompatActivity {
             try {
             if (result != null) {
                 Log.d("UserActivity", "result is " + result);
-                JSONObject json = (JSONObject) new JSONObject(result);
+                JSONObject json = new JSONObject(result);
                 Log.d("json  ", json.toString());
                 String resultString = "";
 
-                JSONArray usersArray = (JSONArray) json.getJSONArray("resultusers");
+                JSONArray usersArray = json.getJSONArray("resultusers");
                 List<user> tempuserList = new ArrayList<user>();
 
                 for (int i = 0; i < usersArray.length(); i++) {

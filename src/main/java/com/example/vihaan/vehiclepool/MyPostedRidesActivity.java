@@ -328,17 +328,17 @@ public class MyPostedRidesActivity extends AppCompatActivity {
             // Status matching ignores case. Any status other than these four leaves the text and
             // colour from the previously bound row when the view is recycled.
             if("new".equalsIgnoreCase(ride.getStatus())){
-                int redColorValue = Color.DKGRAY;
-                ridestatus.setTextColor(redColorValue);
+                int grayColorValue = Color.DKGRAY;
+                ridestatus.setTextColor(grayColorValue);
                 ridestatus.setText("Not Started");
             }else if("Start".equalsIgnoreCase(ride.getStatus())){
                 int greenColorValue = Color.parseColor("#12990d");
                 ridestatus.setText(ride.getStatus()+"ed");
                 ridestatus.setTextColor(greenColorValue);
             }else if("Stop".equalsIgnoreCase(ride.getStatus())){
-                int greenColorValue = Color.RED;
+                int redColorValue = Color.RED;
                 ridestatus.setText(ride.getStatus()+"ed");
-                ridestatus.setTextColor(greenColorValue);
+                ridestatus.setTextColor(redColorValue);
             }else if("Restart".equalsIgnoreCase(ride.getStatus())){
                 int greenColorValue =  Color.parseColor("#12990d");
                 ridestatus.setText("Started");

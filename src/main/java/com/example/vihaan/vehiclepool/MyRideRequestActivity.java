@@ -423,13 +423,13 @@ public class MyRideRequestActivity extends AppCompatActivity {
                 status.setText("Requested");
             }
             if(ride.getStatus().equalsIgnoreCase("accepted")){
-                int bluecolorvalue = Color.parseColor("#12990d");
-                status.setTextColor(bluecolorvalue);
+                int greencolorvalue = Color.parseColor("#12990d");
+                status.setTextColor(greencolorvalue);
                 status.setText(ride.getStatus());}
             if(ride.getStatus().equalsIgnoreCase("rejected")) {int redcolorvalue=Color.RED;status.setTextColor(redcolorvalue);status.setText(ride.getStatus());}
             // Only a Cancelled row hides the cancel button; the else must restore visibility
             // because recycled rows may come from a cancelled one.
-            if(ride.getStatus().equalsIgnoreCase("Cancelled")) {int redcolorvalue=Color.GRAY;status.setTextColor(redcolorvalue);status.setText(ride.getStatus());cancel.setVisibility(View.INVISIBLE);}
+            if(ride.getStatus().equalsIgnoreCase("Cancelled")) {int graycolorvalue=Color.GRAY;status.setTextColor(graycolorvalue);status.setText(ride.getStatus());cancel.setVisibility(View.INVISIBLE);}
             else{
                 cancel.setVisibility(View.VISIBLE);
             }

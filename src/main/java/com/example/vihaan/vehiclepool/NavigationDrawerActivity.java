@@ -213,8 +213,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
                   textviewstatus.setText("");
               }
             else if("New".equalsIgnoreCase(ridestatus)) {
-                int greenColorValue=Color.DKGRAY;
-                textviewstatus.setTextColor(greenColorValue);
+                int grayColorValue=Color.DKGRAY;
+                textviewstatus.setTextColor(grayColorValue);
                 textviewstatus.setText("Not Started");
             }
             else if("Start".equalsIgnoreCase(ridestatus)) {
@@ -225,8 +225,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
                 textviewstatus.setText(ridestatus+"ed");
             }
             else if("Stop".equalsIgnoreCase(ridestatus)) {
-                int greenColorValue=Color.RED;
-                textviewstatus.setTextColor(greenColorValue);
+                int redColorValue=Color.RED;
+                textviewstatus.setTextColor(redColorValue);
                 textviewstatus.setText(ridestatus+"ed");
             }
             else if("Restart".equalsIgnoreCase(ridestatus)) {
@@ -1069,8 +1069,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
                                 tvvacancies.setText(seats + "");
 
                                 if("New".equalsIgnoreCase(statusride)) {
-                                    int greenColorValue=Color.DKGRAY;
-                                    textviewstatus.setTextColor(greenColorValue);
+                                    int grayColorValue=Color.DKGRAY;
+                                    textviewstatus.setTextColor(grayColorValue);
                                     textviewstatus.setText("Not Started");
                                 }
                                 else if("Start".equalsIgnoreCase(statusride)) {
@@ -1079,8 +1079,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
                                     textviewstatus.setText(statusride+"ed");
                                 }
                                 else if("Stop".equalsIgnoreCase(statusride)) {
-                                    int greenColorValue=Color.RED;
-                                    textviewstatus.setTextColor(greenColorValue);
+                                    int redColorValue=Color.RED;
+                                    textviewstatus.setTextColor(redColorValue);
                                     textviewstatus.setText(statusride+"ed");
                                 }
                                 else if("Restart".equalsIgnoreCase(statusride)) {

@@ -950,8 +950,8 @@ public class RideListActivity extends AppCompatActivity implements SearchView.On
                 // Server statuses map to the spinner labels: "new" shows "Not Started", "Start"
                 // shows "Started", and "Stop" shows "Stopped".
                 if (ride.getStatus().equalsIgnoreCase("new")) {
-                    int redColorValue = Color.parseColor("#00BCD4");
-                    status.setTextColor(redColorValue);
+                    int blueColorValue = Color.parseColor("#00BCD4");
+                    status.setTextColor(blueColorValue);
                     status.setText("Not Started");
                 }
                 if (ride.getStatus().equalsIgnoreCase("Start")) {
@@ -960,9 +960,9 @@ public class RideListActivity extends AppCompatActivity implements SearchView.On
                     status.setTextColor(greenColorValue);
                 }
                 if (ride.getStatus().equalsIgnoreCase("Stop")) {
-                    int greenColorValue = Color.RED;
+                    int redColorValue = Color.RED;
                     status.setText(ride.getStatus() + "ed");
-                    status.setTextColor(greenColorValue);
+                    status.setTextColor(redColorValue);
                 }
 
                 ImageView profile = (ImageView) convertView.findViewById(R.id.imageView);

@@ -530,9 +530,9 @@ public class SeekersListActivity extends AppCompatActivity {
             // in three branches, so a recycled row with another status keeps the colour of its
             // last use.
             if ("new".equalsIgnoreCase((status.getText().toString()))) {
-                int greenColorValue =Color.DKGRAY;
+                int grayColorValue =Color.DKGRAY;
                 status.setText("Not Started");
-                status.setTextColor(greenColorValue);
+                status.setTextColor(grayColorValue);
             } else if ("null".equalsIgnoreCase((status.getText().toString()))) {
                 status.setText("");
             }
@@ -542,9 +542,9 @@ public class SeekersListActivity extends AppCompatActivity {
                 status.setTextColor(greenColorValue);
             }
             else  if ("rejected".equalsIgnoreCase((status.getText().toString()))) {
-                int greenColorValue = Color.RED;
+                int redColorValue = Color.RED;
                 status.setText(seeker.getStatus());
-                status.setTextColor(greenColorValue);
+                status.setTextColor(redColorValue);
             }
 
             TextView mobileNum = (TextView) convertView.findViewById(R.id.seeker_mobile);

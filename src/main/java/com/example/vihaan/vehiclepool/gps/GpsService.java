@@ -62,8 +62,6 @@ public class GpsService extends Service implements
     Intent intentForPendingIntent;
     GoogleApiClient mGoogleApiClient;
 
-    // new Variables
-
     private Handler handler1;
     private Runnable runable1;
     private int waiting2min;
@@ -209,8 +207,6 @@ public class GpsService extends Service implements
         // but also the distance
         mLocationRrequest.setSmallestDisplacement(DSIPLACEMENT_UPDATES);
     }
-
-    // new Methods
 
     /**
      * This method increase the time by 10 seconds

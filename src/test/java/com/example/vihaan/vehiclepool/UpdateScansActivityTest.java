@@ -57,6 +57,7 @@ public class UpdateScansActivityTest extends PoolTestSupport {
         activity.findViewById(R.id.button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity(); // the same intent, so next() waits for the screen after it
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, result);
         return asked.getAction();
     }
